@@ -77,7 +77,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 
 					Intent i = new Intent();
 					i.setClassName("com.solmevex.vitthal_songs",
-							"MainSplash");
+							"com.solmevex.vitthal_songs.SplashActivity");
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.putExtra("noti_songDetails",
 							b.getStringArray("noti_songDetails"));
@@ -95,7 +95,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 
 					Intent i = new Intent();
 					i.setClassName("com.solmevex.vitthal_songs",
-							"SplashActivity");
+							"com.solmevex.vitthal_songs.SplashActivity");
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.putExtra("noti_item_id", b.getString("noti_item_id"));
 					i.putExtra("fromAlbumNotification", "1");
@@ -318,7 +318,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					}
 
 					if (intent.getStringExtra("grid") != null) {
-						String strUrl = "http://203.0.113.10:8080/Gateway/GatewayServlet?RS=BRTimes&RId=GETTRACKWITHGRID&m::p3="
+						String strUrl = Constants.strBaseUrl + "Gateway/GatewayServlet?RS=BRTimes&RId=GETTRACKWITHGRID&m::p3="
 								+ intent.getStringExtra("grid");
 						ArrayList<String[][]> arrSongDetails = parser
 								.getPlainRecord(strUrl, context);
@@ -359,7 +359,8 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 						.equalsIgnoreCase("com.solmevex.vitthal_songs.ACTION_OPEN_ALBUM")) {
 
 					if (intent.getStringExtra("noti_item_id") != null) {
-
+						CommonMethods.CallSongListAdapter(MainActivity.cContext, new ReemParser()
+								.getListItems("album", intent.getStringExtra("noti_item_id"), context));
 					}
 
 				}
@@ -395,7 +396,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 												(String[][]) msg.obj);
 									}
 	
-									int iIndex = Constants.arrDirtyProgramList.indexOf(strItem);
+									int iIndex = Constants.arrDirtyProgramList.indexOf(msg.getData().getString("item"));
 									if (iIndex != -1) {
 										if (iIndex < Constants.arrDirtyProgramList.size()) {
 											Constants.arrDirtyProgramList.remove(iIndex);
@@ -413,6 +414,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 						strItem = (String) i.next();
 
 						final String[] arr = strItem.split(",");
+						final String strEntry = strItem;
 
 						final String strListItemType = arr[1];
 						final String strProgramid = arr[2];
@@ -429,6 +431,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 								m.obj = strData;
 								m.arg1 = 1;
 								m.arg2 = iCurrent;
+								m.getData().putString("item", strEntry);
 								handler.sendMessage(m);
 							}
 						}).start();

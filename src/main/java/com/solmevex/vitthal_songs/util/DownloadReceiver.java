@@ -23,8 +23,10 @@ public class DownloadReceiver extends BroadcastReceiver {
 		if (c.moveToFirst()) {
 			int status = c.getInt(columnIndex);
 			if (status == DownloadManager.STATUS_SUCCESSFUL) {
-				
-				
+				context.startActivity(new Intent(Intent.ACTION_VIEW)
+						.setDataAndType(mgr.getUriForDownloadedFile(downloadId),
+								"application/vnd.android.package-archive")
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		}
 		c.close();

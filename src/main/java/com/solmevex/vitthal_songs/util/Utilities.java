@@ -1,0 +1,13 @@
+package com.solmevex.vitthal_songs.util;
+
+import android.content.Context;
+import android.net.*;
+
+public class Utilities {
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}
