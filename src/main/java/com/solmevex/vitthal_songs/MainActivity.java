@@ -39,9 +39,8 @@ public class MainActivity extends Activity {
 			PlaySong(arrSong);
 		}
 		if (intent.hasExtra("noti_item_id")) {
-			sendBroadcast(CommonMethods.receiverIntent(this,
-					"com.solmevex.vitthal_songs.ACTION_OPEN_ALBUM").putExtra("noti_item_id",
-					intent.getStringExtra("noti_item_id")));
+			sendBroadcast(CommonMethods.receiverIntent(this, "com.solmevex.vitthal_songs.ACTION_OPEN_ALBUM")
+					.putExtras(intent));
 		}
 		if (intent.hasExtra("upgrade")) {
 			CommonMethods.UpdateApp(Constants.strBaseUrl + Constants.apkName, this);

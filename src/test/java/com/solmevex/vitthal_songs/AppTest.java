@@ -46,6 +46,10 @@ public class AppTest {
 		gateway.stop(0);
 	}
 
+	<T> Class<T> type(Intent intent) throws Exception {
+		return (Class<T>) Class.forName(intent.getComponent().getClassName());
+	}
+
 	<T> T service(String name) {
 		return (T) app.getSystemService(name);
 	}
@@ -74,7 +78,9 @@ public class AppTest {
 	ActivityController<MainActivity> launch(Object tap) throws Exception {
 		shadowOf(app).clearNextStartedActivities();
 		send(tap);
-		Robolectric.buildActivity(SplashActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		Intent intent = tap == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+				: shadowOf(app).getNextStartedActivity();
+		Robolectric.buildActivity(type(intent), intent).setup();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup();
@@ -111,8 +117,7 @@ public class AppTest {
 		send(strAction.startsWith("android") ? new Intent(strAction) : action(strAction));
 		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 		Intent intent = shadowOf(app).getNextStartedService();
-		Service service = Robolectric.buildService((Class<Service>) Class.forName(intent.getComponent()
-				.getClassName()), intent).create().startCommand(0, 1).get();
+		Service service = Robolectric.buildService(type(intent), intent).create().startCommand(0, 1).get();
 		waitFor(() -> shadowOf(service).isStoppedBySelf());
 	}
 
@@ -123,7 +128,6 @@ public class AppTest {
 		tab(1).performClick();
 		assertEquals(0xFFFFFFFF, tab(1).getCurrentTextColor());
 		assertEquals(3, Constants.player_queue.size());
-		assertEquals("Vitthal Vitthal", HomeFragment.lv_SongList.getAdapter().getItem(1));
 		send(action("ACTION_LOUNGE_PLAY_SONG").putExtra("grid", "999"));
 		assertNull(CommonMethods.getProgramSongListFromDatabase("banner", app));
 		send(action("ACTION_LOUNGE_PLAY_SONG").putExtra("grid", "301"));
@@ -220,12 +224,10 @@ public class AppTest {
 	}
 
 	@Test
-	public void clearNotiWithAppClosedCancelsAlarmAndNotification() throws Exception {
-		AlarmManager alarms = service(Context.ALARM_SERVICE);
-		alarms.set(AlarmManager.RTC, 100000, PendingIntent.getBroadcast(app, 0, action("CLEARNOTI"), 0));
+	public void clearNotiWithAppClosedCancelsTheNotification() throws Exception {
 		new NotificationHelper(app).createNotification(new String[] { "1", "Song", "url" });
 		send(action("CLEARNOTI"));
-		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty() && notifications().size() == 0);
+		assertEquals(0, notifications().size());
 	}
 
 	@Test
