@@ -146,7 +146,7 @@ public class AppTest {
 		send(null);
 		assertEquals(Constants.ERR_SERVER + Constants.ERR_TIMEOUT + Constants.ERR_NETWORK, String.join("",
 				shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction).toArray(String[]::new)));
-		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+		assertTrue(Constants.ERR_MSG_SHOWN && ShadowAlertDialog.getShownDialogs().size() == 1);
 		ShadowBuild.setManufacturer("Xiaomi");
 		runService("START_NOTIFY_SERVICE");
 		assertEquals(1, shadowOf((AlarmManager) service(Context.ALARM_SERVICE)).getScheduledAlarms().size()
@@ -160,7 +160,7 @@ public class AppTest {
 		MainActivity.firePuaseButtonTouch();
 		assertFalse(playing());
 		playSong(1);
-		assertTrue(playing() && Constants.strCurrentSong_URL.endsWith("102.mp3"));
+		assertTrue(playing() && Constants.bIsSongNoti && Constants.strCurrentSong_URL.endsWith("102.mp3"));
 		send(tap(1000000));
 		assertTrue(MainActivity.mainPlayerDrawer.isOpened());
 		MainActivity.appExited = true;
