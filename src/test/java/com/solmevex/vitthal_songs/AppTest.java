@@ -204,7 +204,7 @@ public class AppTest {
 		for (int id = 1; id <= 3; id++) {
 			send(tap(id));
 		}
-		assertTrue(playing() && HomeFragment.lv_SongList.getCount() == 2);
+		assertTrue(playing() && MainActivity.mainPlayerDrawer.isOpened() && HomeFragment.lv_SongList.getCount() == 2);
 		var downloads = shadowOf((DownloadManager) service(Context.DOWNLOAD_SERVICE));
 		assertEquals(Constants.strBaseUrl + "vitthal_songs.apk", shadowOf(downloads.getRequest(1)).getUri() + "");
 		shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -213,7 +213,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void dirtyListsAreReloadedWhenTheNetworkIsUp() throws Exception {
+	public void dirtyListsAreMarkedAndReloadedOnResume() throws Exception {
 		Files.write(data, Files.readAllLines(full).subList(0, 5));
 		ActivityController<MainActivity> main = launch(null);
 		assertEquals("[1,program,2, 2,program,3]", Constants.arrDirtyProgramList.toString());
