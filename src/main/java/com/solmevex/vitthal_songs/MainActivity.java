@@ -2,7 +2,7 @@ package com.solmevex.vitthal_songs;
 
 import android.app.Activity;
 import android.content.*;
-import android.os.*;
+import android.os.Bundle;
 import android.telephony.*;
 import android.view.*;
 import android.widget.*;
@@ -81,7 +81,6 @@ public class MainActivity extends Activity {
 	}
 
 	private static void fireTouch(View view) {
-		long lNow = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_UP, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 }

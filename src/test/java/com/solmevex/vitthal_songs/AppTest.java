@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.*;
@@ -48,10 +49,6 @@ public class AppTest {
 
 	<T> Class<T> type(Intent intent) throws Exception {
 		return (Class<T>) Class.forName(intent.getComponent().getClassName());
-	}
-
-	<T> T service(String name) {
-		return (T) app.getSystemService(name);
 	}
 
 	void waitFor(BooleanSupplier condition) throws Exception {
@@ -106,7 +103,7 @@ public class AppTest {
 	}
 
 	ShadowNotificationManager notifications() {
-		return shadowOf((NotificationManager) service(Context.NOTIFICATION_SERVICE));
+		return shadowOf(app.getSystemService(NotificationManager.class));
 	}
 
 	PendingIntent tap(int id) {
@@ -126,8 +123,7 @@ public class AppTest {
 		launch(null);
 		tab(0).performClick();
 		tab(1).performClick();
-		assertEquals(0xFFFFFFFF, tab(1).getCurrentTextColor());
-		assertEquals(3, Constants.player_queue.size());
+		assertTrue(tab(1).getCurrentTextColor() == 0xFFFFFFFF && Constants.player_queue.size() == 3);
 		send(action("ACTION_LOUNGE_PLAY_SONG").putExtra("grid", "999"));
 		assertNull(CommonMethods.getProgramSongListFromDatabase("banner", app));
 		send(action("ACTION_LOUNGE_PLAY_SONG").putExtra("grid", "301"));
@@ -143,13 +139,15 @@ public class AppTest {
 		}
 		Constants.strBaseUrl = "http://127.0.0.1:1/";
 		parser.getListItems("program", "1", app);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		parser.getListItems("program", "1", app);
 		send(null);
-		assertEquals(Constants.ERR_SERVER + Constants.ERR_TIMEOUT + Constants.ERR_NETWORK, String.join("",
+		assertEquals(Constants.ERR_SERVER + Constants.ERR_TIMEOUT + Constants.ERR_NETWORK + Constants.ERR_NETWORK, String.join("",
 				shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction).toArray(String[]::new)));
 		assertTrue(Constants.ERR_MSG_SHOWN && ShadowAlertDialog.getShownDialogs().size() == 1);
 		ShadowBuild.setManufacturer("Xiaomi");
 		runService("START_NOTIFY_SERVICE");
-		assertEquals(1, shadowOf((AlarmManager) service(Context.ALARM_SERVICE)).getScheduledAlarms().size()
+		assertEquals(1, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size()
 				+ notifications().size());
 	}
 
@@ -173,14 +171,14 @@ public class AppTest {
 	@Test
 	public void focusLossRingingAndOutgoingCallsPause() throws Exception {
 		playSong(0);
-		AudioFocusChange focus = (AudioFocusChange) shadowOf((AudioManager) service(Context.AUDIO_SERVICE))
+		AudioFocusChange focus = (AudioFocusChange) shadowOf(app.getSystemService(AudioManager.class))
 				.getLastAudioFocusRequest().listener;
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
 		assertTrue(playing());
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
 		assertFalse(playing());
 		GenericOnTouchListner.mediaPlayer.start();
-		shadowOf((TelephonyManager) service(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(playing());
 		GenericOnTouchListner.mediaPlayer.start();
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
@@ -205,7 +203,7 @@ public class AppTest {
 			send(tap(id));
 		}
 		assertTrue(playing() && MainActivity.mainPlayerDrawer.isOpened() && HomeFragment.lv_SongList.getCount() == 2);
-		var downloads = shadowOf((DownloadManager) service(Context.DOWNLOAD_SERVICE));
+		var downloads = shadowOf(app.getSystemService(DownloadManager.class));
 		assertEquals(Constants.strBaseUrl + "vitthal_songs.apk", shadowOf(downloads.getRequest(1)).getUri() + "");
 		shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		send(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
