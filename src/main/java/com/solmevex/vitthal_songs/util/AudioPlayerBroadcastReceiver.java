@@ -318,7 +318,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					}
 
 					if (intent.getStringExtra("grid") != null) {
-						String strUrl = Constants.strBaseUrl + "Gateway/GatewayServlet?RS=BRTimes&RId=GETTRACKWITHGRID&m::p3="
+						String strUrl = ReemParser.getUrl("GETTRACKWITHGRID&m::p3=")
 								+ intent.getStringExtra("grid");
 						ArrayList<String[][]> arrSongDetails = parser
 								.getPlainRecord(strUrl, context);
