@@ -52,7 +52,7 @@ public class CommonMethods {
 	}
 
 	public static void CallSongListAdapter(Context context, final String[][] astrSongs) {
-		ArrayList<String> arrTitles = new ArrayList<String>();
+		ArrayList<String> arrTitles = new ArrayList<>();
 		for (int i = 0; astrSongs != null && i < astrSongs.length; i++) {
 			arrTitles.add(astrSongs[i][Constants.SONG_TITLE]);
 		}

@@ -23,7 +23,7 @@ public class Constants {
 	public static boolean ERR_MSG_SHOWN;
 
 	public static String[][] astrListTitle = new String[0][];
-	public static ArrayList<String[][]> astrProgramListSong = new ArrayList<String[][]>();
-	public static ArrayList<String> arrDirtyProgramList = new ArrayList<String>();
-	public static ArrayList<String[]> player_queue = new ArrayList<String[]>();
+	public static ArrayList<String[][]> astrProgramListSong = new ArrayList<>();
+	public static ArrayList<String> arrDirtyProgramList = new ArrayList<>();
+	public static ArrayList<String[]> player_queue = new ArrayList<>();
 }

@@ -45,7 +45,7 @@ public class SplashActivity extends Activity {
 			if (astrSongs == null) {
 				Constants.arrDirtyProgramList.add(i + "," + arrList[1] + "," + arrList[2]);
 			} else {
-				ArrayList<String[][]> arrRecords = new ArrayList<String[][]>();
+				ArrayList<String[][]> arrRecords = new ArrayList<>();
 				arrRecords.add(astrSongs);
 				parser.saveSongs(arrRecords, arrList[Constants.LIST_TITLE], this);
 			}

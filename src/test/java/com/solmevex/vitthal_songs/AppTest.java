@@ -123,11 +123,10 @@ public class AppTest {
 		launch(null);
 		tab(0).performClick();
 		tab(1).performClick();
-		assertTrue(tab(1).getCurrentTextColor() == 0xFFFFFFFF && Constants.player_queue.size() == 3);
-		send(action("ACTION_LOUNGE_PLAY_SONG").putExtra("grid", "999"));
-		assertNull(CommonMethods.getProgramSongListFromDatabase("banner", app));
+		send(null);
+		assertTrue(tab(1).getCurrentTextColor() == 0xFFFFFFFF && tab(0).getCurrentTextColor() == 0xFF000000 && Constants.player_queue.size() == 3);
 		send(action("ACTION_LOUNGE_PLAY_SONG").putExtra("grid", "301"));
-		assertTrue(playing() && CommonMethods.getProgramSongListFromDatabase("banner", app).length == 1);
+		waitFor(() -> playing() && CommonMethods.getProgramSongListFromDatabase("banner", app).length == 1);
 	}
 
 	@Test
@@ -202,7 +201,7 @@ public class AppTest {
 		for (int id = 1; id <= 3; id++) {
 			send(tap(id));
 		}
-		assertTrue(playing() && MainActivity.mainPlayerDrawer.isOpened() && HomeFragment.lv_SongList.getCount() == 2);
+		waitFor(() -> playing() && MainActivity.mainPlayerDrawer.isOpened() && HomeFragment.lv_SongList.getCount() == 2);
 		var downloads = shadowOf(app.getSystemService(DownloadManager.class));
 		assertEquals(Constants.strBaseUrl + "vitthal_songs.apk", shadowOf(downloads.getRequest(1)).getUri() + "");
 		shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);

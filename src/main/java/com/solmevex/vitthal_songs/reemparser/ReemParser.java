@@ -27,8 +27,8 @@ public class ReemParser {
 				strError = Constants.ERR_SERVER;
 				if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-					ArrayList<String[][]> arrTables = new ArrayList<String[][]>();
-					ArrayList<String[]> arrRows = new ArrayList<String[]>();
+					ArrayList<String[][]> arrTables = new ArrayList<>();
+					ArrayList<String[]> arrRows = new ArrayList<>();
 					for (String strLine; (strLine = reader.readLine()) != null;) {
 						if (strLine.length() == 0) {
 							arrTables.add(arrRows.toArray(new String[0][]));

@@ -320,14 +320,16 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					if (intent.getStringExtra("grid") != null) {
 						String strUrl = ReemParser.getUrl("GETTRACKWITHGRID&m::p3=")
 								+ intent.getStringExtra("grid");
-						ArrayList<String[][]> arrSongDetails = parser
-								.getPlainRecord(strUrl, context);
+						new Thread(() -> {
+							ArrayList<String[][]> arrSongDetails = parser
+									.getPlainRecord(strUrl, context);
 
-						String[][] strSongDetails = parser.saveSongs(
-								arrSongDetails, "banner", context);
-						if (strSongDetails != null) {
-							MainActivity.PlaySong(strSongDetails[0]);
-						}
+							String[][] strSongDetails = parser.saveSongs(
+									arrSongDetails, "banner", context);
+							if (strSongDetails != null) {
+								new Handler(context.getMainLooper()).post(() -> MainActivity.PlaySong(strSongDetails[0]));
+							}
+						}).start();
 					} else {
 						return;
 					}
@@ -359,8 +361,10 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 						.equalsIgnoreCase("com.solmevex.vitthal_songs.ACTION_OPEN_ALBUM")) {
 
 					if (intent.getStringExtra("noti_item_id") != null) {
-						CommonMethods.CallSongListAdapter(MainActivity.cContext, new ReemParser()
-								.getListItems("album", intent.getStringExtra("noti_item_id"), context));
+						new Thread(() -> {
+							String[][] astrSongs = new ReemParser().getListItems("album", intent.getStringExtra("noti_item_id"), context);
+							new Handler(context.getMainLooper()).post(() -> CommonMethods.CallSongListAdapter(MainActivity.cContext, astrSongs));
+						}).start();
 					}
 
 				}
