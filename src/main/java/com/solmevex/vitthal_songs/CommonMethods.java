@@ -74,7 +74,7 @@ public class CommonMethods {
 				.enqueue(new DownloadManager.Request(Uri.parse(strUrl)));
 	}
 
-	public static void openConnetionTimeoutAlert(Context context) {
+	public static void openConnectionTimeoutAlert(Context context) {
 		openAlert(context, R.string.err_timeout);
 	}
 

@@ -18,7 +18,7 @@ public class Constants {
 	public static final int SONG_URL = 2;
 
 	public static String strCurrentSong_URL;
-	public static String setCurrentListSelectedItem;
+	public static String strCurrentListSelectedItem;
 	public static boolean bIsSongNoti;
 	public static boolean ERR_MSG_SHOWN;
 

@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
 		fireTouch(btnPlay);
 	}
 
-	public static void firePuaseButtonTouch() {
+	public static void firePauseButtonTouch() {
 		fireTouch(btnPause);
 	}
 

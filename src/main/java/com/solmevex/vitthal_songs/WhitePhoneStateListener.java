@@ -12,7 +12,7 @@ public class WhitePhoneStateListener extends PhoneStateListener {
 			iCallStateRinging = 1;
 			if (GenericOnTouchListner.mediaPlayer != null
 					&& GenericOnTouchListner.mediaPlayer.isPlaying()) {
-				MainActivity.firePuaseButtonTouch();
+				MainActivity.firePauseButtonTouch();
 			}
 		}
 	}

@@ -154,7 +154,7 @@ public class AppTest {
 	public void songClickPlaysPausesReplacesAndItsNotificationOpensAndCloses() throws Exception {
 		playSong(0);
 		assertEquals("Vitthal Vitthal", ((TextView) ((Activity) MainActivity.cContext).findViewById(R.id.tvSongTitle)).getText());
-		MainActivity.firePuaseButtonTouch();
+		MainActivity.firePauseButtonTouch();
 		assertFalse(playing());
 		playSong(1);
 		assertTrue(playing() && Constants.bIsSongNoti && Constants.strCurrentSong_URL.endsWith("102.mp3"));
@@ -196,7 +196,7 @@ public class AppTest {
 		assertEquals("Dnyaneshwar Abhang", HomeFragment.lv_SongList.getAdapter().getItem(1));
 		MainActivity.appExited = true;
 		launch(tap(3));
-		MainActivity.firePuaseButtonTouch();
+		MainActivity.firePauseButtonTouch();
 		HomeFragment.lv_SongList.setAdapter(null);
 		for (int id = 1; id <= 3; id++) {
 			send(tap(id));

@@ -26,7 +26,7 @@ public class AudioFocusChange implements AudioManager.OnAudioFocusChangeListener
 				Log.e("InAudio", "InAudio loss transient");
 				if (GenericOnTouchListner.mediaPlayer != null) {
 					if (GenericOnTouchListner.mediaPlayer.isPlaying()) {
-						MainActivity.firePuaseButtonTouch();
+						MainActivity.firePauseButtonTouch();
 					}
 				}
 				break;
@@ -46,7 +46,7 @@ public class AudioFocusChange implements AudioManager.OnAudioFocusChangeListener
 						if (MainActivity.isOnResume) {
 							MainActivity.isOnResume = false;
 						} else {
-							MainActivity.firePuaseButtonTouch();
+							MainActivity.firePauseButtonTouch();
 						}
 					}
 				}

@@ -152,7 +152,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 						if (strCommand
 								.equalsIgnoreCase("pause")) {
 
-							MainActivity.firePuaseButtonTouch();
+							MainActivity.firePauseButtonTouch();
 
 						}
 						if (strCommand
@@ -250,7 +250,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 
 				if (MainActivity.mNotificationHelper != null) {
 
-					MainActivity.firePuaseButtonTouch();
+					MainActivity.firePauseButtonTouch();
 					MainActivity.mNotificationHelper.clearNotification();
 					Constants.bIsSongNoti = false;
 				}
@@ -261,7 +261,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					.equalsIgnoreCase("android.intent.action.NEW_OUTGOING_CALL")) {
 				if (GenericOnTouchListner.mediaPlayer != null) {
 					if (GenericOnTouchListner.mediaPlayer.isPlaying()) {
-						MainActivity.firePuaseButtonTouch();
+						MainActivity.firePauseButtonTouch();
 					}
 				}
 			}
@@ -451,7 +451,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 
 						if (action.equalsIgnoreCase(Constants.ERR_TIMEOUT)
 								&& !Constants.ERR_MSG_SHOWN) {
-							CommonMethods.openConnetionTimeoutAlert(context);
+							CommonMethods.openConnectionTimeoutAlert(context);
 						}
 
 						if (action.equalsIgnoreCase(Constants.ERR_SERVER)

@@ -70,8 +70,8 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 
 		tv_ProgTitleL.setTextColor(Color.BLACK);
 
-		if (Constants.setCurrentListSelectedItem != null
-				&& Constants.setCurrentListSelectedItem.equalsIgnoreCase(strNameL)) {
+		if (Constants.strCurrentListSelectedItem != null
+				&& Constants.strCurrentListSelectedItem.equalsIgnoreCase(strNameL)) {
 			tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
 		}
 
@@ -103,7 +103,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 
 	public static void setTextColor(View vw, String strNameL) {
 		
-		Constants.setCurrentListSelectedItem = strNameL;
+		Constants.strCurrentListSelectedItem = strNameL;
 		tv_ProgTitleL = (TextView) vw.findViewById(R.id.listNameL);
 		tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
 		tv_ProgTitleL.setTypeface(tv_ProgTitleL.getTypeface(), Typeface.BOLD);
