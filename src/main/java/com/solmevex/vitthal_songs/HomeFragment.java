@@ -17,7 +17,7 @@ public class HomeFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_home, container, false);
 		((GridView) view.findViewById(R.id.gv_ProgramList)).setAdapter(new GHoriListViewAdapter(
 				getActivity()));
-		lv_SongList = (ListView) view.findViewById(R.id.lv_SongList);
+		lv_SongList = view.findViewById(R.id.lv_SongList);
 		return view;
 	}
 }

@@ -22,8 +22,8 @@ public class MainActivity extends Activity {
 		cContext = this;
 		appExited = false;
 		setContentView(R.layout.activity_main);
-		mainPlayerDrawer = (SlidingDrawer) findViewById(R.id.playerDrawer);
-		tvSongTitle = (TextView) findViewById(R.id.tvSongTitle);
+		mainPlayerDrawer = findViewById(R.id.playerDrawer);
+		tvSongTitle = findViewById(R.id.tvSongTitle);
 		btnPlay = findViewById(R.id.btnPlay);
 		btnPause = findViewById(R.id.btnPause);
 		GenericOnTouchListner listener = new GenericOnTouchListner();

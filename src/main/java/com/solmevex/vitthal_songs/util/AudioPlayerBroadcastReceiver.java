@@ -166,7 +166,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				}
 			}
 
-			if (action.equalsIgnoreCase(android.content.Intent.ACTION_BOOT_COMPLETED)) {
+			if (action.equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
 				System.out.println("You are in boot completed");
 
 				Log.e("In boot completed", "In boot completed");
@@ -193,7 +193,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					}
 				}).start();
 
-				if (android.os.Build.MANUFACTURER
+				if (Build.MANUFACTURER
 						.equalsIgnoreCase("xiaomi")) {
 					// FOR XIOMI SET ANOTHER ALARMMANAGER
 
@@ -227,7 +227,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					}
 				}).start();
 
-				if (android.os.Build.MANUFACTURER
+				if (Build.MANUFACTURER
 						.equalsIgnoreCase("xiaomi")) {
 					// FOR XIOMI SET ANOTHER ALARMMANAGER
 
@@ -413,9 +413,9 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 
 					};
 
-					for (Iterator i = Constants.arrDirtyProgramList.iterator(); i
+					for (Iterator<String> i = Constants.arrDirtyProgramList.iterator(); i
 							.hasNext();) {
-						strItem = (String) i.next();
+						strItem = i.next();
 
 						final String[] arr = strItem.split(",");
 						final String strEntry = strItem;

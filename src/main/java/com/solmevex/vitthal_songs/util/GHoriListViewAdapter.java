@@ -57,7 +57,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.adapter_ghorlist, parent, false);
 
-		tv_ProgTitleL = (TextView) view.findViewById(R.id.listNameL);
+		tv_ProgTitleL = view.findViewById(R.id.listNameL);
 		animBlink = AnimationUtils.loadAnimation(MainActivity.cContext,
 				R.anim.righttoleft);
 
@@ -104,7 +104,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 	public static void setTextColor(View vw, String strNameL) {
 		
 		Constants.strCurrentListSelectedItem = strNameL;
-		tv_ProgTitleL = (TextView) vw.findViewById(R.id.listNameL);
+		tv_ProgTitleL = vw.findViewById(R.id.listNameL);
 		tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
 		tv_ProgTitleL.setTypeface(tv_ProgTitleL.getTypeface(), Typeface.BOLD);
 		
