@@ -20,7 +20,7 @@ public class NotificationHelper {
 	public void createNotification(String[] arrSong) {
 		post(mContext, 1000000, arrSong[Constants.SONG_TITLE], CommonMethods
 				.receiverIntent(mContext, "com.solmevex.vitthal_songs.ACTION_PLAY_SONGINFONOTI").putExtra("from", "songInfoNotification")
-				.putExtra("song_url", arrSong[Constants.SONG_URL]).putExtra("song_title", arrSong[Constants.SONG_TITLE]),
+				.putExtra("song_url", arrSong[Constants.SONG_URL]),
 				new Notification.Builder(mContext).setOngoing(true).addAction(android.R.drawable.ic_menu_close_clear_cancel,
 						mContext.getString(R.string.close), PendingIntent.getBroadcast(mContext, 0,
 								CommonMethods.receiverIntent(mContext, "com.solmevex.vitthal_songs.CLOSENOTI"), 0)));

@@ -47,7 +47,7 @@ public class DownloadServices8 extends Service {
 					out.close();
 					NotificationHelper.post(this, 1000001, arrSong[Constants.SONG_TITLE], CommonMethods
 							.receiverIntent(this, "com.solmevex.vitthal_songs.ACTION_PLAY").putExtra("from", "downloadNotification")
-							.putExtra("song_url", arrSong[Constants.SONG_URL]).putExtra("song_title", arrSong[Constants.SONG_TITLE]),
+							.putExtra("song_url", arrSong[Constants.SONG_URL]),
 							new Notification.Builder(this).setAutoCancel(true));
 				} catch (IOException e) {
 					file.delete();

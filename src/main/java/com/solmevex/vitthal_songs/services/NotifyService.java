@@ -29,7 +29,7 @@ public class NotifyService extends Service {
 					NotificationHelper.post(NotifyService.this, i + 1, arrRow[1], CommonMethods
 							.receiverIntent(NotifyService.this, "com.solmevex.vitthal_songs.ACTION_" + arrRow[0])
 							.putExtra("noti_songDetails", new String[] { arrRow[2], arrRow[3], arrRow[4] })
-							.putExtra("noti_songTitle", arrRow[3]).putExtra("noti_item_id", arrRow[2]),
+							.putExtra("noti_item_id", arrRow[2]),
 							new Notification.Builder(NotifyService.this).setAutoCancel(true));
 				}
 				stopSelf();

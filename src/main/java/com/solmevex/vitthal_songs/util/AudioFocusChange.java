@@ -2,7 +2,6 @@ package com.solmevex.vitthal_songs.util;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.solmevex.vitthal_songs.GenericOnTouchListner;
@@ -15,9 +14,6 @@ public class AudioFocusChange implements AudioManager.OnAudioFocusChangeListener
 	public void onAudioFocusChange(int focusChange) {
 
 		System.out.println("Focus " + focusChange);
-		@SuppressWarnings("static-access")
-		TelephonyManager telephony = (TelephonyManager) MainActivity.cContext
-				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (WhitePhoneStateListener.iCallStateRinging == 0) {
 			switch (focusChange) {
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -34,13 +30,7 @@ public class AudioFocusChange implements AudioManager.OnAudioFocusChangeListener
 				if (GenericOnTouchListner.mediaPlayer != null) {
 					if (GenericOnTouchListner.mediaPlayer.isPlaying()) {
 						Log.e("InAudio", "InAudio loss");
-						int iStatusBarHeight = MainActivity.cContext
-								.getResources()
-								.getIdentifier("status_bar_height", "dimen",
-										"android");
-						Context context = MainActivity.cContext;
-						Context myContext = MainActivity.cContext;
-						AudioManager mAudioManager = (AudioManager) context
+						AudioManager mAudioManager = (AudioManager) MainActivity.cContext
 								.getSystemService(Context.AUDIO_SERVICE);
 						mAudioManager.abandonAudioFocus(this);
 						if (MainActivity.isOnResume) {

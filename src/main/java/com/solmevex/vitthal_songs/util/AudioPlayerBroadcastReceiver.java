@@ -273,7 +273,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				if (strFrom != null
 						&& strFrom.equalsIgnoreCase("downloadNotification")) {
 					String strUrl = intent.getStringExtra("song_url");
-					String strTitle = intent.getStringExtra("song_title");
 
 					String data[] = CommonMethods.getSongDetails(strUrl,
 							context);
@@ -294,7 +293,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				if (strFrom != null
 						&& strFrom.equalsIgnoreCase("songInfoNotification")) {
 					String strUrl = intent.getStringExtra("song_url");
-					String strTitle = intent.getStringExtra("song_title");
 
 					if (GenericOnTouchListner.mediaPlayer != null) {
 
@@ -344,7 +342,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					if (b != null) {
 
 						String[] arrSongDetails = b.getStringArray("noti_songDetails");
-						String strSongTitle = intent.getStringExtra("noti_songTitle");
 
 						if (arrSongDetails != null) {
 
@@ -465,11 +462,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 						}
 
 						lLastTime = new Date().getTime();
-					}
-
-					if (action.equalsIgnoreCase("com.solmevex.vitthal_songs.REG_CONNECTIVITY")) {
-
-						String strUrl = intent.getStringExtra("from");
 					}
 
 					if (action.equalsIgnoreCase("com.solmevex.vitthal_songs.CLEARNOTI")) {
