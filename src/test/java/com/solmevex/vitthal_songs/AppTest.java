@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -124,7 +125,7 @@ public class AppTest {
 		tab(0).performClick();
 		tab(1).performClick();
 		send(null);
-		assertTrue(tab(1).getCurrentTextColor() == 0xFFFFFFFF && tab(0).getCurrentTextColor() == 0xFF000000 && Constants.player_queue.size() == 3);
+		assertTrue(tab(1).getCurrentTextColor() == Color.WHITE && tab(0).getCurrentTextColor() == Color.BLACK && Constants.player_queue.size() == 3);
 		send(action("ACTION_LOUNGE_PLAY_SONG").putExtra("grid", "301"));
 		waitFor(() -> playing() && CommonMethods.getProgramSongListFromDatabase("banner", app).length == 1);
 	}

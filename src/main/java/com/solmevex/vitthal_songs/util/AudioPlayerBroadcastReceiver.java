@@ -205,7 +205,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					intent1.setAction("com.solmevex.vitthal_songs.START_DOWNLOAD_SERVICE");
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(
 							cContext, 0, intent1,
-							Intent.FLAG_ACTIVITY_NEW_TASK);
+							PendingIntent.FLAG_CANCEL_CURRENT);
 					mgr.set(AlarmManager.RTC, System.currentTimeMillis()
 							+ 100000, pendingIntent);
 				}
@@ -239,7 +239,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					intent1.setAction("com.solmevex.vitthal_songs.START_NOTIFY_SERVICE");
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(
 							cContext, 0, intent1,
-							Intent.FLAG_ACTIVITY_NEW_TASK);
+							PendingIntent.FLAG_CANCEL_CURRENT);
 					mgr.set(AlarmManager.RTC, System.currentTimeMillis()
 							+ 100000, pendingIntent);
 				}
@@ -258,7 +258,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 			}
 
 			if (action
-					.equalsIgnoreCase("android.intent.action.NEW_OUTGOING_CALL")) {
+					.equalsIgnoreCase(Intent.ACTION_NEW_OUTGOING_CALL)) {
 				if (GenericOnTouchListner.mediaPlayer != null) {
 					if (GenericOnTouchListner.mediaPlayer.isPlaying()) {
 						MainActivity.firePauseButtonTouch();
@@ -374,11 +374,11 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 
 				}
 
-				if (action.equalsIgnoreCase("android.intent.action.SCREEN_OFF")) {
+				if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
 					System.out.println("PHONE LOCK");
 				}
 
-				if (action.equalsIgnoreCase("android.intent.action.SCREEN_ON")) {
+				if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_ON)) {
 					System.out.println("PHONE UNLOCK");
 				}
 
@@ -476,7 +476,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 							intent1.setAction("com.solmevex.vitthal_songs.CLEARNOTI");
 							PendingIntent pendingIntent = PendingIntent
 									.getBroadcast(context, 0, intent1,
-											Intent.FLAG_ACTIVITY_NEW_TASK);
+											PendingIntent.FLAG_CANCEL_CURRENT);
 
 							// Cancel alarms
 							mgr.cancel(pendingIntent);

@@ -72,7 +72,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 
 		if (Constants.strCurrentListSelectedItem != null
 				&& Constants.strCurrentListSelectedItem.equalsIgnoreCase(strNameL)) {
-			tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
+			tv_ProgTitleL.setTextColor(Color.WHITE);
 		}
 
 		return view;
@@ -105,7 +105,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 		
 		Constants.strCurrentListSelectedItem = strNameL;
 		tv_ProgTitleL = vw.findViewById(R.id.listNameL);
-		tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
+		tv_ProgTitleL.setTextColor(Color.WHITE);
 		tv_ProgTitleL.setTypeface(tv_ProgTitleL.getTypeface(), Typeface.BOLD);
 		
 	}
