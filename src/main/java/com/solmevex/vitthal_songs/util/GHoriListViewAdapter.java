@@ -28,7 +28,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 	public static LinearLayout ll_txt_progList_container;
 	public static int iCount = 0;
 
-	public Animation animBlink;
+	public Animation animRightToLeft;
 
 	public GHoriListViewAdapter(Context co) {
 		context = co;
@@ -58,7 +58,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 		view = inflater.inflate(R.layout.adapter_ghorlist, parent, false);
 
 		tv_ProgTitleL = view.findViewById(R.id.listNameL);
-		animBlink = AnimationUtils.loadAnimation(MainActivity.cContext,
+		animRightToLeft = AnimationUtils.loadAnimation(MainActivity.cContext,
 				R.anim.righttoleft);
 
 		strNameL  = Constants.astrListTitle[index][Constants.LIST_TITLE];
@@ -97,7 +97,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements
 		setTextColor(vw, strNameL);
 		notifyDataSetChanged();
 
-		HomeFragment.lv_SongList.startAnimation(animBlink);
+		HomeFragment.lv_SongList.startAnimation(animRightToLeft);
 		CommonMethods.CallSongListAdapter(MainActivity.cContext, data);
 	}
 
